@@ -1,0 +1,7 @@
+package com.rallelix.xiaomadaishou.login;
+
+public interface ILoginModel {
+    void saveInfo(String account, String password, boolean save);
+
+    String[] loadInfo();
+}

@@ -1,0 +1,9 @@
+package com.rallelix.xiaomadaishou.login;
+
+public interface ILoginPresenter {
+    void saveLoginInfo(boolean remember);
+
+    void loadLoginInfo();
+
+    void login();
+}
