@@ -43,7 +43,7 @@ public final class ClientApi {
     public static synchronized void initApiService(Context context){
         if(API_SERVICE == null){
             Retrofit.Builder builder = new Retrofit.Builder();
-            builder.baseUrl("http://203.0.113.10:8080/xmds/");
+            builder.baseUrl(System.getProperty("xmds.api.base", "http://203.0.113.10:8080/xmds/"));
 
             ClearableCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(context));
             OkHttpClient httpClient = new OkHttpClient.Builder()

@@ -1,0 +1,121 @@
+package com.rallelix.xiaomadaishou;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rallelix.xiaomadaishou.client.ClientApi;
+import com.rallelix.xiaomadaishou.common.DataStorage;
+import com.rallelix.xiaomadaishou.entity.ClientUser;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against one server stand-in on a free loopback port, which each
+ * test loads with a data file of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final StubServer SERVER;
+
+    static {
+        try {
+            SERVER = StubServer.start(0, new File("stubs/server/data.json"));
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("xmds.api.base", "http://127.0.0.1:" + SERVER.port() + "/xmds/");
+    }
+
+    /**
+     * The data file this test starts from.
+     */
+    protected String dataFile() {
+        return "src/test/resources/data/shop.json";
+    }
+
+    @Before
+    public void resetState() throws Exception {
+        SERVER.load(new File(dataFile()));
+        DataStorage.setLoginUser(null);
+        Field tickets = DataStorage.class.getDeclaredField("mTicketStore");
+        tickets.setAccessible(true);
+        ((Map<?, ?>) tickets.get(null)).clear();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, as answers from the stand-in arrive.
+     */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("condition not met in time");
+    }
+
+    protected static void waitForToast(String text) throws Exception {
+        waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    /**
+     * Waits for the activity that the given one starts next and brings it up.
+     */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        waitFor(() -> {
+            Intent intent = shadowOf(from).peekNextStartedActivity();
+            return intent != null && type.getName().equals(intent.getComponent().getClassName());
+        });
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Signs in through the app's own ClientApi, so later calls carry the session.
+     */
+    protected static ClientUser signIn(String account, String password) throws Exception {
+        final ClientUser[] user = new ClientUser[1];
+        ClientApi.login(account, password, new Callback<ClientUser>() {
+            @Override
+            public void onResponse(Call<ClientUser> call, Response<ClientUser> response) {
+                user[0] = response.body();
+            }
+
+            @Override
+            public void onFailure(Call<ClientUser> call, Throwable t) {
+            }
+        });
+        waitFor(() -> user[0] != null);
+        DataStorage.setLoginUser(user[0]);
+        return user[0];
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
