@@ -202,6 +202,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.home_txt_sms_charge:
                 SchemeWorker.processUrl(context, "xmds://open/sms_charge");
                 break;
+            case R.id.home_btn_sms_record:
+                if (mCallback != null) {
+                    mCallback.onEvent("switch", "dc");
+                }
+                break;
         }
     }
 
