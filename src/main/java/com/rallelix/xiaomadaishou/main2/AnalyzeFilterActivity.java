@@ -188,7 +188,7 @@ public class AnalyzeFilterActivity extends BaseActivity
             // Position 0 is the "全部" entry added first in refreshCompanyList, so companies start
             // at position 1; companyId 0 is sent for "全部".
             if (selectedItemPosition > 0) {
-                List<SourceCompany> companies = mCompanyChooseModel.getAllCompanies();
+                List<SourceCompany> companies = mCompanyChooseModel.getAddCompanies();
                 SourceCompany sourceCompany = companies.get(selectedItemPosition - 1);
                 companyId = sourceCompany.getId();
             }
