@@ -109,7 +109,13 @@ public class AnalyzeFragment extends BaseFragment
 
     @Override
     public void onAnalyzeResultItemClick(int position) {
-        // no impl
+        // Opens the month statistics from the clicked day on.
+        List<AnalyzeDateResult> items = mModel.getItems();
+        if (position >= 0 && position < items.size()) {
+            Intent intent = new Intent(getContext(), AnalyzeActivity.class);
+            intent.putExtra(AnalyzeActivity.EXTRA_START_DATE, items.get(position).getDate());
+            startActivity(intent);
+        }
     }
 
     @Override
