@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rallelix.xiaomadaishou.client.ClientApi;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -30,8 +32,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app under Robolectric against one server stand-in on a free loopback port, which each
- * test loads with a data file of its own.
+ * Runs the app under Robolectric against one server stand-in on the free loopback port that the
+ * build reserves (xmds.stub.port; xmds.api.base points the app at it), which each test loads with a
+ * data file of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -39,11 +42,10 @@ public abstract class AppTestBase {
 
     static {
         try {
-            SERVER = StubServer.start(0, new File("stubs/server/data.json"));
+            SERVER = StubServer.start(Integer.getInteger("xmds.stub.port"), new File("stubs/server/data.json"));
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
-        System.setProperty("xmds.api.base", "http://127.0.0.1:" + SERVER.port() + "/xmds/");
     }
 
     /**
@@ -67,7 +69,7 @@ public abstract class AppTestBase {
      */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;
             }
@@ -109,6 +111,47 @@ public abstract class AppTestBase {
         waitFor(() -> user[0] != null);
         DataStorage.setLoginUser(user[0]);
         return user[0];
+    }
+
+    /**
+     * Taps the visible view that shows the given text: the tap goes to it or to the nearest
+     * clickable view around it.
+     */
+    protected static void click(View root, String label) {
+        View view = find(root, label);
+        if (view == null) {
+            fail("nothing shows " + label);
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    protected static void click(Activity activity, String label) {
+        click(activity.getWindow().getDecorView(), label);
+    }
+
+    private static View find(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     protected static String text(Activity activity, int id) {
