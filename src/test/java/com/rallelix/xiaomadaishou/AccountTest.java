@@ -31,11 +31,6 @@ import com.rallelix.xiaomadaishou.main2.impl.company.CompanyChooseModel;
 import com.rallelix.xiaomadaishou.util.StorageUtils;
 
 import org.junit.Test;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
