@@ -111,19 +111,19 @@ public class ParcelTest extends AppTestBase {
         DepositActivity deposit = Robolectric.buildActivity(DepositActivity.class).setup().get();
         Spinner spinner = deposit.findViewById(R.id.deposit_source_company);
         waitFor(() -> spinner.getCount() == 2);
-        assertEquals("1 - 顺丰", spinner.getItemAtPosition(0));
-        waitFor(() -> ("1-" + TODAY + "-1").equals(text(deposit, R.id.deposit_txt_ticket)));
+        assertEquals("2 - 中通", spinner.getItemAtPosition(0));
+        waitFor(() -> ("2-" + TODAY + "-1").equals(text(deposit, R.id.deposit_txt_ticket)));
 
         deposit(deposit, "SF9001", "13912345678");
         waitForToast("入库成功");
-        waitFor(() -> ("1-" + TODAY + "-2").equals(text(deposit, R.id.deposit_txt_ticket)));
+        waitFor(() -> ("2-" + TODAY + "-2").equals(text(deposit, R.id.deposit_txt_ticket)));
         assertEquals("", text(deposit, R.id.deposit_txt_number));
 
         ShadowToast.reset();
         deposit(deposit, "SF9002", "13912345679");
         waitForToast("入库成功");
-        waitFor(() -> ("1-" + TODAY + "-3").equals(text(deposit, R.id.deposit_txt_ticket)));
-        assertEquals("SF9002", query("1-" + TODAY + "-2").get(0).getSourceNumber());
+        waitFor(() -> ("2-" + TODAY + "-3").equals(text(deposit, R.id.deposit_txt_ticket)));
+        assertEquals("SF9002", query("2-" + TODAY + "-2").get(0).getSourceNumber());
         assertEquals("13912345678", SERVER.records("sms").get(0).path("phone").asText());
 
         deposit(deposit, "SF9001", "13912345678");
@@ -233,8 +233,8 @@ public class ParcelTest extends AppTestBase {
         assertTrue(adapter.getItem(1) instanceof WithdrawFinishListFragment);
         assertTrue(adapter.getItem(2) instanceof WithdrawRemainFragment);
         assertTrue(adapter.getItem(3) instanceof WithdrawSendErrorListFragment);
-        assertEquals(4, rows(pager, 0));
-        assertEquals(1, rows(pager, 1));
+        assertEquals(5, rows(pager, 0));
+        assertEquals(2, rows(pager, 1));
         assertEquals(3, rows(pager, 2));
         assertEquals(1, rows(pager, 3));
     }
