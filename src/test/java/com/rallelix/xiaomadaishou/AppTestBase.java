@@ -59,6 +59,7 @@ public abstract class AppTestBase {
     public void resetState() throws Exception {
         SERVER.load(new File(dataFile()));
         DataStorage.setLoginUser(null);
+        DataStorage.setSmsChargeConfig(null);
         Field tickets = DataStorage.class.getDeclaredField("mTicketStore");
         tickets.setAccessible(true);
         ((Map<?, ?>) tickets.get(null)).clear();
@@ -130,6 +131,10 @@ public abstract class AppTestBase {
 
     protected static void click(Activity activity, String label) {
         click(activity.getWindow().getDecorView(), label);
+    }
+
+    protected static boolean shows(Activity activity, String label) {
+        return find(activity.getWindow().getDecorView(), label) != null;
     }
 
     private static View find(View view, String label) {
