@@ -192,15 +192,9 @@ public class AccountTest extends AppTestBase {
         assertFalse(register.isFinishing());
     }
 
-    private static MainActivity main(ClientUser user) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.putExtra(MainActivity.EXTRA_USER, user);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
     @Test
     public void personalTabShowsAccountAndOpensItsScreens() throws Exception {
-        MainActivity main = main(signIn("13800000001", "secret1"));
+        MainActivity main = startMain();
         ((RadioGroup) main.findViewById(R.id.navigation)).check(R.id.navigation_personal);
         assertEquals("我的", main.getTitle().toString());
         waitFor(() -> "13800000001".equals(text(main, R.id.personal_account_name)));

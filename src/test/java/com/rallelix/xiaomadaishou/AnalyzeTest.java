@@ -1,6 +1,5 @@
 package com.rallelix.xiaomadaishou;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -13,7 +12,6 @@ import com.rallelix.xiaomadaishou.main2.AnalyzeFilterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -32,9 +30,7 @@ public class AnalyzeTest extends AppTestBase {
     }
 
     private static MainActivity analyzeTab() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.putExtra(MainActivity.EXTRA_USER, signIn("13800000001", "secret1"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = startMain();
         ((RadioGroup) main.findViewById(R.id.navigation)).check(R.id.navigation_analyze);
         waitFor(() -> main.findViewById(R.id.analyze_day_result_list) != null);
         return main;

@@ -10,11 +10,13 @@ import android.widget.TextView;
 import com.rallelix.xiaomadaishou.client.ClientApi;
 import com.rallelix.xiaomadaishou.common.DataStorage;
 import com.rallelix.xiaomadaishou.entity.ClientUser;
+import com.rallelix.xiaomadaishou.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -157,6 +159,15 @@ public abstract class AppTestBase {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Signs the shop's active account in and opens the main screen as a sign-in does.
+     */
+    protected static MainActivity startMain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra(MainActivity.EXTRA_USER, signIn("13800000001", "secret1"));
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     protected static String text(Activity activity, int id) {

@@ -126,9 +126,7 @@ public class PagesTest extends AppTestBase {
         clickSpan((TextView) dialog.getView().findViewById(R.id.privacy_dialog_message), "《服务协议》");
         assertOpens(follow(shadowOf(splash).getNextStartedActivity()), BrowserActivity.class, "file:///android_asset/service.html");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.putExtra(MainActivity.EXTRA_USER, signIn("13800000001", "secret1"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = startMain();
         ((RadioGroup) main.findViewById(R.id.navigation)).check(R.id.navigation_personal);
         waitFor(() -> main.findViewById(R.id.personal_bottom_text) != null);
         clickSpan((TextView) main.findViewById(R.id.personal_bottom_text), " 隐私政策 ");
@@ -172,9 +170,7 @@ public class PagesTest extends AppTestBase {
 
     @Test
     public void homeAdsOpenHelpAndSmsCharge() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.putExtra(MainActivity.EXTRA_USER, signIn("13800000001", "secret1"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = startMain();
         ViewPager ads = main.findViewById(R.id.home_ad_pager);
         FragmentPagerAdapter adapter = (FragmentPagerAdapter) ads.getAdapter();
         waitFor(() -> adapter.getItem(1).getView() != null);

@@ -1,7 +1,6 @@
 package com.rallelix.xiaomadaishou;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -30,7 +29,6 @@ import com.rallelix.xiaomadaishou.main2.impl.WithdrawSendErrorListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,19 +49,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ParcelTest extends AppTestBase {
     private static final String TODAY = new SimpleDateFormat("MMdd").format(new Date());
 
-    private static MainActivity main() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.putExtra(MainActivity.EXTRA_USER, signIn("13800000001", "secret1"));
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
     private static String started(MainActivity main) {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
     public void mainTabsShowTheirPagesAndBackTwiceExits() throws Exception {
-        MainActivity main = main();
+        MainActivity main = startMain();
         RadioGroup navigation = main.findViewById(R.id.navigation);
         int[] tabs = {R.id.navigation_data_center, R.id.navigation_analyze, R.id.navigation_personal, R.id.navigation_home};
         String[] titles = {"数据中心", "统计", "我的", "首页"};
@@ -83,7 +75,7 @@ public class ParcelTest extends AppTestBase {
 
     @Test
     public void homeButtonsOpenTheirScreens() throws Exception {
-        MainActivity main = main();
+        MainActivity main = startMain();
         click(main, "入库");
         assertEquals(DepositActivity.class.getName(), started(main));
         click(main, "滞留");
@@ -174,7 +166,7 @@ public class ParcelTest extends AppTestBase {
     }
 
     private static WithdrawActivity withdrawFromHome(String code) throws Exception {
-        MainActivity main = main();
+        MainActivity main = startMain();
         type(main, R.id.home_txt_query_code, code);
         click(main, "查询");
         WithdrawActivity withdraw = next(main, WithdrawActivity.class);
@@ -220,7 +212,7 @@ public class ParcelTest extends AppTestBase {
 
     @Test
     public void dataCenterListsAllFinishedRemainingAndSendErrors() throws Exception {
-        MainActivity main = main();
+        MainActivity main = startMain();
         ((RadioGroup) main.findViewById(R.id.navigation)).check(R.id.navigation_data_center);
         waitFor(() -> main.findViewById(R.id.data_center_pager) != null);
         ViewPager pager = main.findViewById(R.id.data_center_pager);
