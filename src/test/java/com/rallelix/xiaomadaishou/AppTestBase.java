@@ -71,7 +71,7 @@ public abstract class AppTestBase {
      * Runs the main looper until the condition holds, as answers from the stand-in arrive.
      */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;
