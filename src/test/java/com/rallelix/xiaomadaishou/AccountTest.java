@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.rallelix.xiaomadaishou.entity.ClientUser;
 import com.rallelix.xiaomadaishou.entity.SourceCompany;
 import com.rallelix.xiaomadaishou.entity.UserCompany;
@@ -81,6 +82,8 @@ public class AccountTest extends AppTestBase {
     @Test
     public void firstStartShowsPrivacyOnceAndRefreshesCouriers() throws Exception {
         SplashActivity splash = start();
+        assertTrue(splash.getApplication() instanceof MainApplication);
+        assertTrue(Fresco.hasBeenInitialized());
         DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("privacy");
         click(dialog.getView(), "同意");
         assertEquals("true", stored("privacyShown"));
