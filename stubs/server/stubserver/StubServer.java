@@ -73,10 +73,6 @@ public class StubServer {
         return mServer.getAddress().getPort();
     }
 
-    public void stop() {
-        mServer.stop(0);
-    }
-
     /**
      * Replaces the whole state with the data file's; sessions, SMS and orders start empty.
      */
