@@ -165,10 +165,12 @@ public class SplashActivity extends AppCompatActivity implements PrivacyDialog.O
                 Intent intent = new Intent(this, AccountInfoActivity.class);
                 intent.putExtra("eNm", true);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("eu", loginUser);
                 startActivity(intent);
             }

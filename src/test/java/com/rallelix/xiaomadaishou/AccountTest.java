@@ -36,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -240,6 +242,8 @@ public class AccountTest extends AppTestBase {
         type(info, R.id.account_info_shop_name_txt, "北门店");
         click(info, "保存");
         CompanyChooseActivity companies = next(info, CompanyChooseActivity.class);
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(task, companies.getIntent().getFlags() & task);
         waitFor(() -> ((RecyclerView) companies.findViewById(R.id.company_choose_list)).getChildCount() == 3);
         click(companies, "确定");
         MainActivity main = next(companies, MainActivity.class);
@@ -303,6 +307,15 @@ public class AccountTest extends AppTestBase {
         model.addCompany(c);
         assertEquals(Collections.singletonList(c), model.getNewAddCompanies());
         assertEquals(Collections.singletonList(a), model.getNewDeleteCompanies());
+
+        // After the save the server holds {B, C}; loading again leaves nothing to send.
+        chosen.remove(0);
+        UserCompany userCompany = new UserCompany();
+        userCompany.setCompanyId(3);
+        chosen.add(userCompany);
+        model.resetCompanies(all);
+        assertTrue(model.getNewAddCompanies().isEmpty());
+        assertTrue(model.getNewDeleteCompanies().isEmpty());
     }
 
     @Test
@@ -326,15 +339,22 @@ public class AccountTest extends AppTestBase {
         assertEquals("密码不匹配", error(modify, R.id.modify_password_new2_layout));
 
         type(modify, R.id.modify_password_new2_txt, "newpass1");
+        SERVER.load(new File(dataFile()));
+        click(modify, "修改密码");
+        waitForToast("修改失败");
+
+        ShadowToast.reset();
+        signIn("13800000001", "secret1");
         click(modify, "修改密码");
         waitForToast("修改失败");
         assertFalse(modify.isFinishing());
-        assertNull(stored("accessToken"));
+        assertEquals("token-active", stored("accessToken"));
 
         type(modify, R.id.modify_password_origin_txt, "secret1");
         click(modify, "修改密码");
         waitForToast("修改成功");
         assertTrue(modify.isFinishing());
+        assertNull(stored("accessToken"));
         next(login("13800000001", "newpass1"), MainActivity.class);
     }
 

@@ -111,7 +111,8 @@ public class AnalyzeTest extends AppTestBase {
         assertEquals(text(first, R.id.analyze_result_item_company), text(bill, R.id.analyze_detail_company_name));
         assertEquals(text(first, R.id.analyze_result_item_count), text(bill, R.id.analyze_detail_deposit_count));
         int count = Integer.parseInt(text(bill, R.id.analyze_detail_deposit_count));
+        type(bill, R.id.analyze_detail_deposit_price, ".");
         type(bill, R.id.analyze_detail_deposit_price, "0.35");
-        assertEquals(new DecimalFormat("#.##").format(0.35 * count), text(bill, R.id.analyze_detail_deposit_money));
+        assertEquals(new DecimalFormat("0.##").format(0.35 * count), text(bill, R.id.analyze_detail_deposit_money));
     }
 }

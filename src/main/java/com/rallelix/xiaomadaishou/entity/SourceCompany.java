@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 public class SourceCompany implements Parcelable {
     private int id;
@@ -136,7 +137,7 @@ public class SourceCompany implements Parcelable {
         if (o instanceof SourceCompany) {
             SourceCompany that = (SourceCompany) o;
 
-            return this.id == that.id && this.companyName.equals(that.companyName) && this.nickName.equals(that.nickName);
+            return this.id == that.id && TextUtils.equals(this.companyName, that.companyName) && TextUtils.equals(this.nickName, that.nickName);
         }
 
         return false;
@@ -145,8 +146,8 @@ public class SourceCompany implements Parcelable {
     @Override
     public int hashCode() {
         int result = this.id ^ (this.id >>> 32);
-        result = 31 * result + companyName.hashCode();
-        result = 31 * result + nickName.hashCode();
+        result = 31 * result + (companyName != null ? companyName.hashCode() : 0);
+        result = 31 * result + (nickName != null ? nickName.hashCode() : 0);
 
         return result;
     }

@@ -124,6 +124,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
                     Intent intent = new Intent(this, AccountInfoActivity.class);
                     intent.putExtra("eNm", true);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
 
                 }
@@ -131,6 +132,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
                     // 跳转到主界面
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("eu", user);
                     startActivity(intent);
                 }

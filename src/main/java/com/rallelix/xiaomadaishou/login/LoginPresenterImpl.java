@@ -71,6 +71,8 @@ public class LoginPresenterImpl implements ILoginPresenter, Callback<ClientUser>
                 mLoginView.onLogin(-2, null);
             } else if (uid == -3) {
                 mLoginView.onLogin(-3, null);
+            } else {
+                mLoginView.onLogin(-5, "no id");
             }
         } else {
             mLoginView.onLogin(-5, "no id");

@@ -243,6 +243,7 @@ public class AccountInfoActivity extends BaseActivity implements IUserInfoView, 
             Intent intent = new Intent(this, CompanyChooseActivity.class);
             intent.putExtra("EnM", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
     }

@@ -74,7 +74,13 @@ public class AnalyzeDetailActivity extends BaseActivity implements TextWatcher {
     public void afterTextChanged(Editable s) {
         String s1 = s.toString().trim();
         if (s1.length() > 0) {
-            double price = Double.parseDouble(s1);
+            double price;
+            try {
+                price = Double.parseDouble(s1);
+            } catch (NumberFormatException e) {
+                // A lone point or sign while typing is not a price yet.
+                return;
+            }
             String s2 = mTextCount.getText().toString().trim();
             int count = Integer.parseInt(s2);
             // The count comes from the text set in onCreate; for example, a price of 1.5 with a
@@ -83,7 +89,7 @@ public class AnalyzeDetailActivity extends BaseActivity implements TextWatcher {
 
             // At most two decimals with trailing zeros dropped: 4.50 shows as "4.5" and 0.999
             // rounds to "1".
-            DecimalFormat ifMt = new DecimalFormat("#.##");
+            DecimalFormat ifMt = new DecimalFormat("0.##");
             mTextMoney.setText(ifMt.format(allMoney));
         }
     }

@@ -85,9 +85,9 @@ public class ModifyPasswordActivity extends BaseActivity implements IModifyPassw
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    StorageUtils.setPreference(ModifyPasswordActivity.this, "accessToken", null);
                     Toast.makeText(ModifyPasswordActivity.this, msg, Toast.LENGTH_SHORT).show();
                     if (code == 0) {
+                        StorageUtils.setPreference(ModifyPasswordActivity.this, "accessToken", null);
                         finish();
                     }
                 }

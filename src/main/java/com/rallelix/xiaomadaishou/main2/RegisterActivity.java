@@ -77,6 +77,8 @@ public class RegisterActivity extends BaseActivity {
                     if (response.isSuccessful()) {
                         ClientUser body = response.body();
                         showRegStatus(body);
+                    } else {
+                        showRegStatus(null);
                     }
                 }
 

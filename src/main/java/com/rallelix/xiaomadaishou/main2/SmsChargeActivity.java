@@ -128,9 +128,9 @@ public class SmsChargeActivity extends BaseActivity implements TextWatcher, ISms
      * '#' drops trailing zeros: the unit price shows at most three decimals, the total at most
      * two.
      */
-    private static final DecimalFormat PRICE_DECIMAL_FORMAT = new DecimalFormat("#.###");
+    private static final DecimalFormat PRICE_DECIMAL_FORMAT = new DecimalFormat("0.###");
 
-    private static final DecimalFormat TOTAL_DECIMAL_FORMAT = new DecimalFormat("#.##");
+    private static final DecimalFormat TOTAL_DECIMAL_FORMAT = new DecimalFormat("0.##");
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

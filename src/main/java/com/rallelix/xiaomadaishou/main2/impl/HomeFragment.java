@@ -154,6 +154,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Register the listener only after the dots exist, because onPageSelected indexes dots by
         // page position.
         mAdPager.addOnPageChangeListener(this);
+        onPageSelected(mAdPager.getCurrentItem());
         return ret;
     }
 

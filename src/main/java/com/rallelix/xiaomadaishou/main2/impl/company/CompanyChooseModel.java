@@ -41,6 +41,8 @@ public class CompanyChooseModel implements ICompanyChooseModel {
 		if(userCompanyAll != null) {
 			mAllCompanies.clear();
 			mAddCompanies.clear();
+			mServerCompanies.clear();
+			mAllCompaniesMap.clear();
 			List<SourceCompany> companies = userCompanyAll.getAllCompanies();
 			mAllCompanies.addAll(companies);
 			for(SourceCompany company : companies) {

@@ -30,8 +30,7 @@ public class ModifyPasswordPresenter implements IModifyPasswordPresenter {
 		ClientApi.updatePassword(originPassword, newPassword, new Callback<ClientUser>() {
 			@Override
 			public void onResponse(Call<ClientUser> call, Response<ClientUser> response) {
-				// With a non-2xx reply the view is not called. Only an empty 2xx body or a network
-				// failure reports failure.
+				// A non-2xx reply, an empty 2xx body or a network failure reports failure.
 				if(response.isSuccessful()) {
 					ClientUser user = response.body();
 					if(user != null) {
@@ -39,6 +38,8 @@ public class ModifyPasswordPresenter implements IModifyPasswordPresenter {
 					} else {
 						mView.showUpdateState(1, "修改失败");
 					}
+				} else {
+					mView.showUpdateState(1, "修改失败");
 				}
 			}
 
