@@ -25,11 +25,11 @@ public class Image {
     public void setFormat(String format) {
     }
 
-    public void setCrop(int left, int top, int right, int bottom) {
-        cropLeft = left;
-        cropTop = top;
-        cropRight = right;
-        cropBottom = bottom;
+    public void setCrop(int x, int y, int width, int height) {
+        cropLeft = x;
+        cropTop = y;
+        cropRight = x + width;
+        cropBottom = y + height;
     }
 
     public void setData(byte[] data) {

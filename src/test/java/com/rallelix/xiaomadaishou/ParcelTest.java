@@ -123,6 +123,15 @@ public class ParcelTest extends AppTestBase {
     }
 
     @Test
+    public void depositListsAPickThatTheCourierListLacks() throws Exception {
+        signIn("13800000004", "secret4");
+        DepositActivity deposit = Robolectric.buildActivity(DepositActivity.class).setup().get();
+        Spinner spinner = deposit.findViewById(R.id.deposit_source_company);
+        waitFor(() -> spinner.getCount() == 2);
+        assertEquals("9", spinner.getItemAtPosition(1));
+    }
+
+    @Test
     public void depositChecksFieldsAndSession() throws Exception {
         DepositActivity deposit = Robolectric.buildActivity(DepositActivity.class).setup().get();
         deposit(deposit, "", "13912345678");
@@ -229,6 +238,7 @@ public class ParcelTest extends AppTestBase {
         assertEquals(2, rows(pager, 1));
         assertEquals(3, rows(pager, 2));
         assertEquals(1, rows(pager, 3));
+
     }
 
     @Test

@@ -33,7 +33,7 @@ public class ScanThread extends Thread {
 
     private Context mContext;
     private Queue<Object[]> mScanTextQueue;
-    private boolean mRunning;
+    private volatile boolean mRunning;
     private ImageScanner mImageScanner;
     private Handler mHandler;
     private TessBaseAPI mTessBaseAPI;
@@ -43,6 +43,8 @@ public class ScanThread extends Thread {
         this.mContext = context;
         mScanTextQueue = new LinkedBlockingDeque<>();
         this.mHandler = handler;
+        // Set here, not in run, so an exitThread called before run starts is not undone.
+        mRunning = true;
 
         mImageScanner = new ImageScanner();
         mImageScanner.enableCache(true);
@@ -54,7 +56,6 @@ public class ScanThread extends Thread {
         // it finishes.
         copyLangData();
 
-        mRunning = true;
         try {
             while (mRunning) {
                 if (!mScanTextQueue.isEmpty()) {
@@ -103,10 +104,10 @@ public class ScanThread extends Thread {
 
                                 syms.destroy();
                             }
-
-                            // 释放图像占用的本地内存
-                            image.destroy();
                         }
+
+                        // 释放图像占用的本地内存
+                        image.destroy();
                     }
                 }
 
@@ -115,6 +116,10 @@ public class ScanThread extends Thread {
             }
         } catch (InterruptedException e) {
             // ignore
+        } finally {
+            if (mTessBaseAPI != null) {
+                mTessBaseAPI.end();
+            }
         }
     }
 

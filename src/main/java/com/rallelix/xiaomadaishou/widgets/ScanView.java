@@ -140,12 +140,14 @@ public class ScanView extends View {
             canvas.drawRect(mRect, mPaint);
 
             // 从原图中部裁出识别区域，绘制到目标位图
-            int x1 = (bWidth - w2 * REG_COL) / 2;
-            int y1 = (bHeight - h2 * REG_ROW) / 2;
-            int xx1 = x1 + w2 * REG_COL;
-            int yy1 = y1 + h2 * REG_ROW;
-            // The crop is sized in view cells but placed in bitmap pixels. A 1280x720 bitmap with
-            // w2 = h2 = 100 gives 440,210 to 840,510.
+            int bw2 = bWidth / NUM_COL;
+            int bh2 = bHeight / NUM_ROW;
+            int x1 = (bWidth - bw2 * REG_COL) / 2;
+            int y1 = (bHeight - bh2 * REG_ROW) / 2;
+            int xx1 = x1 + bw2 * REG_COL;
+            int yy1 = y1 + bh2 * REG_ROW;
+            // The crop is the central cells in bitmap pixels, whatever the view's size. A 1280x720
+            // bitmap gives 214,144 to 1066,576.
             mRectCropSrc.left = x1;
             mRectCropSrc.top = y1;
             mRectCropSrc.right = xx1;
@@ -158,7 +160,7 @@ public class ScanView extends View {
 
             // Runs on every draw, so the target holds the crop from the last frame drawn.
             // mTargetCanvas exists only after onSizeChanged.
-            mTargetCanvas.drawBitmap(mBitmap, mRectCropSrc, mRectTarget, mPaint);
+            mTargetCanvas.drawBitmap(mBitmap, mRectCropSrc, mRectTarget, null);
         }
     }
 

@@ -468,6 +468,7 @@ public class DepositFragment extends BaseFragment implements IDepositView, View.
                         // activity finished.
                         Intent intent = new Intent(getContext(), LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         startActivity(intent);
 
@@ -805,8 +806,9 @@ public class DepositFragment extends BaseFragment implements IDepositView, View.
                                 // so the buffer can be read as Y800 grayscale; the chroma bytes
                                 // follow that plane and are not part of it.
                                 zbarImage.setFormat("Y800");
-                                zbarImage.setCrop(mCorpRect.left, mCorpRect.top, mCorpRect.right, mCorpRect.bottom);
-                                zbarImage.setData(data);
+                                zbarImage.setCrop(mCorpRect.left, mCorpRect.top, mCorpRect.width(), mCorpRect.height());
+                                // A copy, because the camera refills its buffer while ZBar reads.
+                                zbarImage.setData(data.clone());
 
                                 // Clearing first leaves only the newest frame queued, so a slow
                                 // recognizer works on the current view rather than on a backlog.
@@ -832,12 +834,12 @@ public class DepositFragment extends BaseFragment implements IDepositView, View.
                 }
             }
 
-            // The preview runs on a single callback buffer, so no further frames arrive until it
-            // is queued again; this hand-back has to stay at the end of every frame that reaches
-            // it.
-            camera.addCallbackBuffer(mBufferData);
         } catch (Exception ignored) {
 
+        } finally {
+            // The preview runs on a single callback buffer, so no further frames arrive until it
+            // is queued again, after every frame, failed or not.
+            camera.addCallbackBuffer(mBufferData);
         }
     }
 

@@ -42,11 +42,13 @@ public class DepositModelImpl implements IDepositModel {
             if (uc != null) {
                 userCompanies.addAll(uc);
                 // Entries are added in the same order as userCompanies, so a picker position
-                // indexes both lists alike. Example: id 12 with nick "abc" gives "12 - abc".
+                // indexes both lists alike. Example: id 12 with nick "abc" gives "12 - abc", and an
+                // id 12 missing from all companies gives "12".
                 for (UserCompany userCompany : uc) {
                     int companyId = userCompany.getCompanyId();
                     SourceCompany sourceCompany = map.get(companyId);
-                    mUserCompanyNames.add(companyId + " - " + sourceCompany.getNickName());
+                    mUserCompanyNames.add(sourceCompany == null ? String.valueOf(companyId)
+                            : companyId + " - " + sourceCompany.getNickName());
                 }
             }
         }

@@ -118,6 +118,8 @@ public class DepositPresenterImpl implements IDepositPresenter {
                         DataStorage.storeTicket(sourceId, ticketResult);
                     }
                     mDepositView.updateTicket(ticketResult);
+                } else {
+                    mDepositView.updateTicket(null);
                 }
             }
 
