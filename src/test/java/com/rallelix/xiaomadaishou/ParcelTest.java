@@ -2,6 +2,7 @@ package com.rallelix.xiaomadaishou;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -212,6 +213,18 @@ public class ParcelTest extends AppTestBase {
         assertEquals("查询错误 - 请输入正确的提货码", text(unknown, R.id.withdraw_txt_query_tips));
     }
 
+    @Test
+    public void withdrawAnswerAfterLeavingIsDropped() throws Exception {
+        signIn("13800000001", "secret1");
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).create().start().get();
+        RecyclerView list = withdraw.findViewById(R.id.withdraw_query_list);
+        type(withdraw, R.id.withdraw_txt_ticket, "2-A-2");
+        click(withdraw, "查询");
+        FragmentManager manager = withdraw.getSupportFragmentManager();
+        manager.beginTransaction().remove(manager.findFragmentByTag("wf")).commitNow();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
     private static int rows(ViewPager pager, int page) throws Exception {
         pager.setCurrentItem(page);
         Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
@@ -239,6 +252,23 @@ public class ParcelTest extends AppTestBase {
         assertEquals(3, rows(pager, 2));
         assertEquals(1, rows(pager, 3));
 
+        WithdrawRemainFragment remain = (WithdrawRemainFragment) adapter.getItem(2);
+        RecyclerView list = (RecyclerView) remain.getView();
+        remain.onWithdrawItemClick(errorRow(list), R.id.withdraw_item_sms_state);
+        waitForToast("发送成功");
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+    }
+
+    /**
+     * The row of the parcel whose SMS failed; its SMS icon is hidden while PAY_ENABLED is off.
+     */
+    private static int errorRow(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("ZT0002".equals(text(list.getChildAt(i), R.id.withdraw_item_source_number))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row for ZT0002");
     }
 
     @Test
@@ -248,6 +278,9 @@ public class ParcelTest extends AppTestBase {
         RecyclerView list = remain.findViewById(R.id.remain_list);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(View.INVISIBLE, remain.findViewById(R.id.remain_no_result_tip).getVisibility());
+        remain.onWithdrawItemClick(0, R.id.withdraw_item_sms_state);
+        waitForToast("发送成功");
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
 
         signIn("13800000004", "secret4");
         RemainActivity empty = Robolectric.buildActivity(RemainActivity.class).setup().get();

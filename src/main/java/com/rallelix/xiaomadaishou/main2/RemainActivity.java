@@ -81,7 +81,8 @@ public class RemainActivity extends BaseActivity implements IWithdrawListView, W
                 if ("0".equals(result)) {
                     Toast.makeText(RemainActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
                     mModel.clearItems();
-                    mPresenter.loadErrorItems(0, 20, 0);
+                    mAdapter.notifyDataSetChanged();
+                    mPresenter.loadRemainBeforeNDayItems(1);
                 } else {
                     Toast.makeText(RemainActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
                 }

@@ -60,7 +60,8 @@ public class WithdrawOperatorFragment extends BaseFragment
         super.onAttach(context);
 
         // Bound to the looper of the thread calling onAttach, normally the main thread. Presenter
-        // callbacks post through it to touch views. It is cleared again in onDetach.
+        // callbacks post through it to touch views. It is cleared again in onDetach, and answers
+        // that arrive after that are dropped.
         mHandler = new Handler();
     }
 
@@ -147,6 +148,9 @@ public class WithdrawOperatorFragment extends BaseFragment
     @Override
     public void updateQueryList()
     {
+        if(mHandler == null){
+            return;
+        }
         // Posted so the list refresh runs on the handler's thread whatever thread the presenter
         // calls from.
         mHandler.post(new Runnable()
@@ -163,6 +167,9 @@ public class WithdrawOperatorFragment extends BaseFragment
     @Override
     public void updateQueryError()
     {
+        if(mHandler == null){
+            return;
+        }
         mHandler.post(new Runnable()
         {
             @Override
@@ -241,6 +248,9 @@ public class WithdrawOperatorFragment extends BaseFragment
     @Override
     public void showWithdrawError(final String result)
     {
+        if(mHandler == null){
+            return;
+        }
         mHandler.post(new Runnable()
         {
             @Override

@@ -108,7 +108,8 @@ public class WithdrawRemainFragment extends BaseFragment implements IWithdrawLis
 
                     // The list is cleared before reloading, so a failed reload leaves it empty.
                     mModel.clearItems();
-                    mPresenter.loadErrorItems(0, 20, 0);
+                    mAdapter.notifyDataSetChanged();
+                    mPresenter.loadRemainItems(0, 20, 0);
                 }else{
                     Toast.makeText(getContext(), "发送失败", Toast.LENGTH_SHORT).show();
                 }

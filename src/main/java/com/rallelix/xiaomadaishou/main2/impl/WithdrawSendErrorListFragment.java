@@ -92,6 +92,7 @@ public class WithdrawSendErrorListFragment extends BaseFragment implements IWith
                     // Clear the model before reloading so the list is rebuilt from the reload
                     // alone.
                     mModel.clearItems();
+                    mAdapter.notifyDataSetChanged();
                     mPresenter.loadErrorItems(0, 20, 0);
                 } else {
                     Toast.makeText(getContext(), "发送失败", Toast.LENGTH_SHORT).show();
