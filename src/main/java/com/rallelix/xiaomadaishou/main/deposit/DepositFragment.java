@@ -281,7 +281,7 @@ public class DepositFragment extends BaseFragment implements IDepositView, View.
             mTextNumber.requestFocus();
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.showSoftInput(mTextNumber, 1);
+                imm.showSoftInput(mTextNumber, InputMethodManager.SHOW_IMPLICIT);
             }
         }
     }
@@ -293,7 +293,7 @@ public class DepositFragment extends BaseFragment implements IDepositView, View.
             mTextPhone.requestFocus();
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.showSoftInput(mTextPhone, 1);
+                imm.showSoftInput(mTextPhone, InputMethodManager.SHOW_IMPLICIT);
             }
         }
     }
@@ -531,13 +531,13 @@ public class DepositFragment extends BaseFragment implements IDepositView, View.
             Object obj = msg.obj;
 
             switch (what) {
-                case 91:
+                case ScanThread.WHAT_RESULT_GRAY:
                     // 图片
                     if (obj != null && obj instanceof Bitmap) {
                         mImageGray.setImageBitmap((Bitmap) obj);
                     }
                     break;
-                case 92:
+                case ScanThread.WHAT_RESULT_ZBAR:
                     if (obj != null && obj instanceof String) {
                         String str = (String) obj;
                         // 获取到了快递单号
@@ -553,7 +553,7 @@ public class DepositFragment extends BaseFragment implements IDepositView, View.
 
                     }
                     break;
-                case 93:
+                case ScanThread.WHAT_RESULT_OCR:
                     if (obj != null && obj instanceof String) {
                         String phone = (String) obj;
                         // Phone text is accepted only while in OCR phone mode; results arriving
