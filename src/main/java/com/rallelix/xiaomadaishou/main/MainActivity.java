@@ -88,7 +88,6 @@ public class MainActivity extends BaseActivity implements FragmentCallback {
             DataStorage.setLoginUser(mUser);
 
             OCVHelper.init();
-            mUser.getAccount();
 
             ISourceCompanyModel sourceCompanyModel = new RemoteSourceCompanyModel(this);
             List<SourceCompany> sourceCompanies = sourceCompanyModel.loadCompanyDatabase();

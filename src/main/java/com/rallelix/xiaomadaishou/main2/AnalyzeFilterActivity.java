@@ -139,11 +139,8 @@ public class AnalyzeFilterActivity extends BaseActivity
      */
     public void queryAnalyzeRange(View view) {
 
-        String start = mTextStartTime.getText().toString().trim();
-        String end = mTextEndTime.getText().toString().trim();
-
-        String startText = start;
-        String endText = end;
+        String startText = mTextStartTime.getText().toString().trim();
+        String endText = mTextEndTime.getText().toString().trim();
 
         if (startText.length() == 0) {
             Toast.makeText(this, "请选择开始时间", Toast.LENGTH_SHORT).show();

@@ -63,7 +63,6 @@ public class ScanThread extends Thread {
                     // A non-null bitmap wins, and the Image in the same entry is then ignored.
                     Bitmap bitmap = (Bitmap) objs[0];
                     Image image = (Image) objs[1];
-                    mScanTextQueue.size();
                     if (bitmap != null) {
                         Bitmap grayBitmap = OCVHelper.gray(bitmap, 128);
                         // If Tesseract did not initialise, bitmap frames are dropped with no
@@ -141,7 +140,6 @@ public class ScanThread extends Thread {
     private void copyLangData() {
         File cacheRoot = null;
 
-        String packageCacheDir;
         // Uses the external app-data dir when storage is mounted, otherwise app-data under the
         // internal files dir.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -152,8 +150,7 @@ public class ScanThread extends Thread {
             File private_root = mContext.getFilesDir();
             if (!private_root.exists()) private_root.mkdirs();
 
-            packageCacheDir = "app-data";
-            cacheRoot = new File(private_root, packageCacheDir);
+            cacheRoot = new File(private_root, "app-data");
             if (!cacheRoot.exists()) cacheRoot.mkdirs();
         }
         if (cacheRoot.exists()) {
