@@ -174,19 +174,19 @@ public final class ClientApi {
     public static void updateUserCompanies(List<SourceCompany> add, List<SourceCompany> delete, Callback<Map<String, String>> callback){
         HashMap<String,  Object> data = new HashMap<>();
         if(add != null){
-            List<Integer> ddd = new ArrayList<>();
-            for(SourceCompany dd: add){
-                ddd.add(dd.getId());
+            List<Integer> ids = new ArrayList<>();
+            for(SourceCompany company: add){
+                ids.add(company.getId());
             }
-            data.put("addIds", ddd);
+            data.put("addIds", ids);
         }
 
         if(delete != null){
-            List<Integer> ddd = new ArrayList<>();
-            for(SourceCompany dd: delete){
-                ddd.add(dd.getId());
+            List<Integer> ids = new ArrayList<>();
+            for(SourceCompany company: delete){
+                ids.add(company.getId());
             }
-            data.put("deleteIds", ddd);
+            data.put("deleteIds", ids);
         }
 
         API_SERVICE.updateUserCompanies(data).enqueue(callback);

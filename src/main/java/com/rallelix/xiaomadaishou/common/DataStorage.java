@@ -84,8 +84,8 @@ public final class DataStorage {
     }
 
     public static synchronized void removeTicket(long sourceId, TicketResult ticket){
-        TicketResult ttt = mTicketStore.get(sourceId);
-        if(ttt == ticket) {
+        TicketResult storedTicket = mTicketStore.get(sourceId);
+        if(storedTicket == ticket) {
 
             try {
                 mTicketStore.remove(sourceId);

@@ -141,15 +141,15 @@ public class LoginActivity extends BaseActivity implements ILoginView {
             }
         } else if (resp == -4) {
             if (obj instanceof String) {
-                String sg = (String) obj;
+                String error = (String) obj;
                 mAccountInput.setErrorEnabled(true);
-                mAccountInput.setError(sg);
+                mAccountInput.setError(error);
             }
         } else if (resp == -5) {
             if (obj instanceof String) {
-                String sg = (String) obj;
+                String error = (String) obj;
                 mPasswordInput.setErrorEnabled(true);
-                mPasswordInput.setError(sg);
+                mPasswordInput.setError(error);
             }
         } else if (resp == -2) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -202,16 +202,16 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         @Override
         public void afterTextChanged(Editable s) {
             if (mInputId == R.id.login_txt_account) {
-                String ss = s.toString();
-                if (ss.length() < 4) {
+                String text = s.toString();
+                if (text.length() < 4) {
                     mAccountInput.setErrorEnabled(true);
                     mAccountInput.setError("内容过短");
                 } else {
                     mAccountInput.setErrorEnabled(false);
                 }
             } else if (mInputId == R.id.login_txt_password) {
-                String ss = s.toString();
-                if (ss.length() < 6) {
+                String text = s.toString();
+                if (text.length() < 6) {
                     mPasswordInput.setErrorEnabled(true);
                     mPasswordInput.setError("内容过短");
                 } else {

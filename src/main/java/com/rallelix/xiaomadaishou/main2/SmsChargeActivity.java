@@ -191,12 +191,12 @@ public class SmsChargeActivity extends BaseActivity implements TextWatcher, ISms
     public void refreshCountUi(final int count) {
         // A count of zero or less leaves the price, total and button labels unchanged.
         if (count > 0) {
-            final int mPrice = mModel.getPriceFor(count);
+            final int milliPrice = mModel.getPriceFor(count);
 
             // The model's price is in thousandths of a yuan per message. For example, count 1000
             // at price 50 gives a total of 50 and a unit price of 0.05.
-            final double total = count * mPrice * 1.0 / 1000.0;
-            final double price = mPrice * 1.0 / 1000.0;
+            final double total = count * milliPrice * 1.0 / 1000.0;
+            final double price = milliPrice * 1.0 / 1000.0;
             final String st = TOTAL_DECIMAL_FORMAT.format(total);
             mTextTotal.setText(st);
             mTextPrice.setText(PRICE_DECIMAL_FORMAT.format(price));

@@ -21,19 +21,19 @@ public final class StringUtil {
         // Accepts exactly 11 characters: '1', then 3 or 5-9, then nine digits. For example
         // 13812345678 is true and 12812345678 is false. Null gives false.
         if (value != null && value.length() == 11) {
-            char c0, c1;
+            char c1;
             char[] chs = value.toCharArray();
-            if ((c0 = chs[0]) == '1'
+            if (chs[0] == '1'
                     && ((c1 = chs[1]) == '3' || c1 == '5' || c1 == '6' || c1 == '7' || c1 == '8' || c1 == '9')) {
                 int i;
-                boolean ss = true;
+                boolean allDigits = true;
                 for (i = 2; i < 11; i++) {
                     if (!Character.isDigit(chs[i])) {
-                        ss = false;
+                        allDigits = false;
                         break;
                     }
                 }
-                ret = ss;
+                ret = allDigits;
             }
         }
 
